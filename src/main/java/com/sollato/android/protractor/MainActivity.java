@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
      * into drawView pixels.
      */
     public void resetProtractorWithCalPoint(float cal_x, float cal_y){
-        float draw_x = cal_x + findViewById(R.id.draw_view).getWidth()/2;
+        float draw_x = (float)(cal_x + findViewById(R.id.draw_view).getWidth() / 2.0);
         float draw_y = findViewById(R.id.draw_view).getHeight() - cal_y;
         resetProtractorWithLastPoint(draw_x, draw_y);
     }
@@ -456,14 +456,15 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         if(angle < 0)
             angle += 180;
 
-        // Splits the angle into whole degrees and minutes, and labelAngle shows the supplement.
-        // E.g. 30.5 becomes 30°30′ and 149°30′, which sum to 180°.
-        int degree = (int)angle;
-        int degree2 = (int)(180 - angle);
+        // Splits the angle, rounded to whole minutes, into degrees and minutes, and labelAngle
+        // shows the supplement. E.g. 30.5 becomes 30°30′ and 149°30′, which sum to 180°.
+        long minutes = Math.round(angle * 60);
+        int degree = (int)(minutes / 60);
+        int degree2 = (int)((180 * 60 - minutes) / 60);
         if(degree2 < 0)
             degree2 += 180;
 
-        int minute = (int)((angle - degree) * 60);
+        int minute = (int)(minutes % 60);
         int minute2 = (60 - minute);
         // With zero minutes there is no 60′ remainder, so the supplement shows whole degrees only.
         if(minute == 0)
