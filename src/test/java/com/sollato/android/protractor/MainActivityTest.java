@@ -61,11 +61,9 @@ public class MainActivityTest {
     public void startShowsProtractorSegmentsAndButtons()
     {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(R.drawable.protractor, image(activity, R.id.protractor_imageView));
-        assertEquals(R.drawable.edit, image(activity, R.id.edit_button));
+        assertPlain(activity);
         for(int id : new int[]{R.id.layout_segment_camera, R.id.layout_segment_rotate, R.id.settings_button, R.id.edit_button})
             assertTrue(activity.findViewById(id).isShown());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.surface_view).getVisibility());
     }
 
     @Test
