@@ -456,8 +456,8 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         if(angle < 0)
             angle += 180;
 
-        // Splits the angle, rounded to whole minutes, into degrees and minutes, and labelAngle
-        // shows the supplement. E.g. 30.5 becomes 30°30′ and 149°30′, which sum to 180°.
+        // Splits the angle into whole degrees and minutes, and labelAngle shows the supplement.
+        // E.g. 30.5 becomes 30°30′ and 149°30′, which sum to 180°.
         long minutes = Math.round(angle * 60);
         int degree = (int)(minutes / 60);
         int degree2 = (int)((180 * 60 - minutes) / 60);
