@@ -80,6 +80,10 @@ class DrawView extends View{
 
         if(difx < 0) {
             canvas.drawLine(getWidth() / 2, getHeight(), getWidth(), (float) (getHeight() - dify3), paint);
+        }else if(difx == 0)
+        {
+            // A point straight above the pivot meets no side edge, so the ray goes up to the top.
+            canvas.drawLine(getWidth() / 2, getHeight(), getWidth() / 2, 0, paint);
         }else
         {
             canvas.drawLine(getWidth() / 2, getHeight(), 0, (float) dify3, paint);

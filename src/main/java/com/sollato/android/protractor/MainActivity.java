@@ -336,11 +336,11 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         // The callback lets surfaceCreated attach and start the preview once the surface exists.
         surfaceHolder.addCallback(this);
         camera = Camera.open();
+        // isCameraReady means the camera is open, even if setPreviewDisplay fails, as surfaceCreated
+        // attaches it again. onPause, onDestroy and startCamera rely on it.
+        isCameraReady = true;
         try {
             camera.setPreviewDisplay(surfaceHolder);
-            // isCameraReady is set only when setPreviewDisplay succeeded. onDestroy and
-            // startCamera rely on it.
-            isCameraReady = true;
         }catch (IOException ex){
             ex.printStackTrace();
         }
@@ -365,6 +365,33 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         surfaceView.setVisibility(View.INVISIBLE);
         select = 0;
         resetSegment();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        // The sensor and the camera are let go while the screen is away, and taken again in
+        // onResume.
+        sensorManager.unregisterListener(this);
+        if(isCameraReady) {
+            camera.stopPreview();
+            camera.release();
+            isCameraReady = false;
+        }
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        if(rotate == 1)
+            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI);
+        // A camera already opened by onRequestPermissionsResult is kept.
+        if(select == 1 && !isCameraReady) {
+            createCameraView();
+            camera.startPreview();
+        }
     }
 
     @Override

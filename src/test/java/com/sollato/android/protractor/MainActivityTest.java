@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -25,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+
+import java.lang.reflect.Field;
 
 /**
  * The protractor screen's jobs: start, touch, tilt and camera, with consent already given.
@@ -101,7 +105,8 @@ public class MainActivityTest {
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(SensorManager.class));
         Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         sensors.addSensor(sensor);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         DrawView drawView = activity.findViewById(R.id.draw_view);
         View mainLayout = activity.findViewById(R.id.main_layout);
         int label = app.getColor(R.color.label);
@@ -112,6 +117,10 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.rotate_select1).performClick();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.edit_button).getVisibility());
+        // Away from the screen the sensor is let go, and back on it the tilt drives the point again.
+        controller.pause();
+        assertFalse(sensors.hasListener(activity));
+        controller.resume();
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{0, -30, 0}).build());
         assertEquals("30°", text(activity, R.id.label_angle2));
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{0, 30, 0}).build());
@@ -135,12 +144,19 @@ public class MainActivityTest {
         assertEquals("45°", text(activity, R.id.label_angle2));
     }
 
-    private MainActivity startWithCamera(boolean feature)
+    private ActivityController<MainActivity> startWithCamera(boolean feature)
     {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, feature);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.camera_select1).performClick();
-        return activity;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.camera_select1).performClick();
+        return controller;
+    }
+
+    private Camera camera(MainActivity activity) throws Exception
+    {
+        Field field = MainActivity.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        return (Camera) field.get(activity);
     }
 
     private void answerPermission(MainActivity activity, boolean grant)
@@ -163,10 +179,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cameraShowsPreviewOnceGrantedAndStops()
+    public void cameraShowsPreviewOnceGrantedAndStops() throws Exception
     {
-        MainActivity activity = startWithCamera(true);
+        ActivityController<MainActivity> controller = startWithCamera(true);
+        MainActivity activity = controller.get();
         answerPermission(activity, true);
+        // Away from the screen the camera is released for other apps, and back on it opens again.
+        Camera camera = camera(activity);
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.resume();
+        assertTrue(shadowOf(camera(activity)).isPreviewing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.surface_view).getVisibility());
         assertEquals(R.drawable.white_protractor, image(activity, R.id.protractor_imageView));
         assertEquals(R.drawable.edit_white, image(activity, R.id.edit_button));
@@ -181,11 +204,11 @@ public class MainActivityTest {
     @Test
     public void cameraDeniedOrMissingLeavesPlainScreen()
     {
-        MainActivity activity = startWithCamera(true);
+        MainActivity activity = startWithCamera(true).get();
         answerPermission(activity, false);
         assertPlain(activity);
 
-        activity = startWithCamera(false);
+        activity = startWithCamera(false).get();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertPlain(activity);
     }
