@@ -96,26 +96,25 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         Log.v("height", String.format("%d", display.getHeight()));
         Log.v("width", String.format("%d", display.getWidth()));
 
-        ConstraintLayout mainAbsoluteLayout = findViewById(R.id.main_layout);
-        ConstraintSet set3 = new ConstraintSet();
-        set3.clone(mainAbsoluteLayout);
-        set3.clear(R.id.label_angle);
-        set3.connect(R.id.label_angle, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-        set3.connect(R.id.label_angle, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+        ConstraintSet mainSet = new ConstraintSet();
+        mainSet.clone(mainLayout);
+        mainSet.clear(R.id.label_angle);
+        mainSet.connect(R.id.label_angle, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+        mainSet.connect(R.id.label_angle, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         // The angle label sits a quarter of the display height above the bottom.
-        set3.connect(R.id.label_angle, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, display.getHeight() / 4);
-        set3.constrainHeight(R.id.label_angle, Util.dip2px(MainActivity.this, 20));
+        mainSet.connect(R.id.label_angle, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, display.getHeight() / 4);
+        mainSet.constrainHeight(R.id.label_angle, Util.dip2px(MainActivity.this, 20));
         // When the width is under twice the height left after 50dp, the frame is sized to half the
         // width so the semicircle spans the full width. E.g. a width of 1080 gives a frame height
         // of 540.
         if(display.getWidth() < 2 * (display.getHeight() - Util.dip2px(MainActivity.this, 50))){
-            set3.clear(R.id.frame_layout);
-            set3.connect(R.id.frame_layout, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-            set3.connect(R.id.frame_layout, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-            set3.connect(R.id.frame_layout, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-            set3.constrainHeight(R.id.frame_layout, display.getWidth() / 2);
+            mainSet.clear(R.id.frame_layout);
+            mainSet.connect(R.id.frame_layout, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+            mainSet.connect(R.id.frame_layout, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+            mainSet.connect(R.id.frame_layout, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+            mainSet.constrainHeight(R.id.frame_layout, display.getWidth() / 2);
         }
-        set3.applyTo(mainAbsoluteLayout);
+        mainSet.applyTo(mainLayout);
 
 
 
@@ -487,32 +486,32 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         // E.g. 30.5 becomes 30°30′ and 149°30′, which sum to 180°.
         long minutes = Math.round(angle * 60);
         int degree = (int)(minutes / 60);
-        int degree2 = (int)((180 * 60 - minutes) / 60);
-        if(degree2 < 0)
-            degree2 += 180;
+        int supplementDegree = (int)((180 * 60 - minutes) / 60);
+        if(supplementDegree < 0)
+            supplementDegree += 180;
 
         int minute = (int)(minutes % 60);
-        int minute2 = (60 - minute);
+        int supplementMinute = 60 - minute;
         // With zero minutes there is no 60′ remainder, so the supplement shows whole degrees only.
         if(minute == 0)
-            minute2 = 0;
+            supplementMinute = 0;
 
         if(minute == 0){
             labelAngle2.setText(degree + "°");
-            labelAngle.setText(degree2 + "°");
+            labelAngle.setText(supplementDegree + "°");
             labelAnglePoint.setText(degree + "°");
         }else{
             labelAngle2.setText(degree + "°" + minute + "′");
-            labelAngle.setText(degree2 + "°" + minute2 + "′");
+            labelAngle.setText(supplementDegree + "°" + supplementMinute + "′");
             labelAnglePoint.setText(degree + "°" + minute + "′");
         }
 
         drawView.shouldDraw = true;
         drawView.invalidate();
 
-        ConstraintLayout mainAbsoluteLayout = findViewById(R.id.main_layout);
+        ConstraintLayout mainLayout = findViewById(R.id.main_layout);
         ConstraintSet selectPointSet = new ConstraintSet();
-        selectPointSet.clone(mainAbsoluteLayout);
+        selectPointSet.clone(mainLayout);
         selectPointSet.clear(R.id.label_angle_point);
         // The label sits 10dp right of and 10dp above the point. draw_x and draw_y are drawView
         // coordinates used here as margins from main_layout's edges.
@@ -520,7 +519,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         selectPointSet.connect(R.id.label_angle_point, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, (int)(draw_y - Util.dip2px(MainActivity.this, 10)));
         selectPointSet.constrainWidth(R.id.label_angle_point, Util.dip2px(MainActivity.this, 80));
         selectPointSet.constrainHeight(R.id.label_angle_point, Util.dip2px(MainActivity.this, 20));
-        selectPointSet.applyTo(mainAbsoluteLayout);
+        selectPointSet.applyTo(mainLayout);
     }
 
 
@@ -550,11 +549,11 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
             labelAnglePoint.setTextColor(getResources().getColor(R.color.white));
             editButton.setImageResource(R.drawable.edit_white);
         }
-        ConstraintLayout absoluteLayout = findViewById(R.id.layout_segment_camera);
+        ConstraintLayout segmentLayout = findViewById(R.id.layout_segment_camera);
         ConstraintSet segmentSet = new ConstraintSet();
-        segmentSet.clone(absoluteLayout);
+        segmentSet.clone(segmentLayout);
         // The transition must begin before applyTo so the highlight slides rather than jumps.
-        TransitionManager.beginDelayedTransition(absoluteLayout);
+        TransitionManager.beginDelayedTransition(segmentLayout);
         segmentSet.clear(R.id.camera_select_bg);
         segmentSet.constrainWidth(R.id.camera_select_bg, Util.dip2px(MainActivity.this, 50));
         segmentSet.constrainHeight(R.id.camera_select_bg, Util.dip2px(MainActivity.this, 30));
@@ -562,22 +561,22 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         // The highlight is 50dp wide with a 1dp gap, so option 0 has offset 0 and option 1 has
         // 51dp.
         segmentSet.connect(R.id.camera_select_bg, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, Util.dip2px(MainActivity.this, 51 * select));
-        segmentSet.applyTo(absoluteLayout);
+        segmentSet.applyTo(segmentLayout);
     }
 
     public void resetRotateSegment()
     {
-        ConstraintLayout absoluteLayout = findViewById(R.id.layout_segment_rotate);
+        ConstraintLayout segmentLayout = findViewById(R.id.layout_segment_rotate);
         ConstraintSet segmentSet = new ConstraintSet();
-        segmentSet.clone(absoluteLayout);
-        TransitionManager.beginDelayedTransition(absoluteLayout);
+        segmentSet.clone(segmentLayout);
+        TransitionManager.beginDelayedTransition(segmentLayout);
         segmentSet.clear(R.id.rotate_select_bg);
         segmentSet.constrainWidth(R.id.rotate_select_bg, Util.dip2px(MainActivity.this, 50));
         segmentSet.constrainHeight(R.id.rotate_select_bg, Util.dip2px(MainActivity.this, 30));
         segmentSet.connect(R.id.rotate_select_bg, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
         // Same 51dp-per-option offset as the camera segment, driven by rotate.
         segmentSet.connect(R.id.rotate_select_bg, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, Util.dip2px(MainActivity.this, 51 * rotate));
-        segmentSet.applyTo(absoluteLayout);
+        segmentSet.applyTo(segmentLayout);
 
     }
 
