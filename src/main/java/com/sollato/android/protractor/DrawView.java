@@ -69,7 +69,6 @@ class DrawView extends View{
 
         float difx = (float) (getWidth() / 2.0 - x);
         float dify = getHeight() - y;
-        double angle = Math.atan2(difx, dify);
 
         // Extends the ray to the side edge, half a width from the pivot. E.g. width 400, height
         // 200, point (100,100): dify2 = 200, dify3 = 0, so the line ends at (0,0).

@@ -22,7 +22,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -196,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LinearLayout angleLayout = (LinearLayout)getLayoutInflater().inflate(R.layout.input_custom_angle, null);
+                View angleLayout = getLayoutInflater().inflate(R.layout.input_custom_angle, null);
                 EditText angleEditText = angleLayout.findViewById(R.id.alert_angle_edittext);
                 final AlertDialog alert = new AlertDialog.Builder(MainActivity.this).setView(angleLayout).show();
                 Button cancelButton = angleLayout.findViewById(R.id.cancel);
@@ -268,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
     }
 
     private void showPrivacy(){
-        LinearLayout layout = (LinearLayout)getLayoutInflater().inflate(R.layout.privacy, null);
+        View layout = getLayoutInflater().inflate(R.layout.privacy, null);
         final AlertDialog alert = new AlertDialog.Builder(MainActivity.this).setView(layout).show();
         Button cancelButton = layout.findViewById(R.id.cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -633,9 +632,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
 
         // touch 事件作用于哪个 view 上，就可以通过 event.getX(int) event.getY(int) 获得坐标
         // 横坐标从左往右递增，纵坐标从上往下递增
-        float x2 = motionEvent.getX();
-        float y2 = motionEvent.getY();
-        resetProtractorWithLastPoint(x2, y2);
+        resetProtractorWithLastPoint(motionEvent.getX(), motionEvent.getY());
         return true;
     }
 }
