@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
                             // removed, and then a half turn is removed. E.g. -370 becomes 10 and
                             // 200 becomes 20.
                             if(degree < 0)
-                                degree = 0 - degree;
+                                degree = -degree;
                             if(degree > 360)
                                 degree = degree - 360* (int)(degree/360);
                             if(degree > 180)
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
                                 // put the point left of and above the pivot. E.g. 150° gives
                                 // (-cal_x, 0.577·cal_x).
                                 if(degree > 90){
-                                    resetProtractorWithCalPoint(0 - cal_x, 0 - cal_y1);
+                                    resetProtractorWithCalPoint(-cal_x, -cal_y1);
                                 }else{
                                     resetProtractorWithCalPoint(cal_x, cal_y1);
                                 }
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         // For TYPE_ORIENTATION, values[1] is the pitch in degrees, from -180 to 180.
         double degree = sensorEvent.values[1];
         if(degree < 0)
-            degree = 0 - degree;
+            degree = -degree;
         if(degree > 360)
             degree = degree - 360* (int)(degree/360);
         if(degree > 180)
@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         }else{
             float cal_y1 = (float)(cal_x* Math.tan(Math.PI * degree / 180));
             if(degree > 90){
-                resetProtractorWithCalPoint(0 - cal_x, 0 - cal_y1);
+                resetProtractorWithCalPoint(-cal_x, -cal_y1);
             }else{
                 resetProtractorWithCalPoint(cal_x, cal_y1);
             }
